@@ -1,0 +1,8 @@
+package calratix.com.dt_1;
+
+/**
+ * Receives the response text, which is empty when the request failed or was not HTTP 200.
+ */
+abstract class WeatherCallback {
+    abstract void Method(String s);
+}
