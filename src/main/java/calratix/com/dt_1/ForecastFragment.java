@@ -86,7 +86,7 @@ public class ForecastFragment extends Fragment {
      */
     String topcity = "http://api.wunderground.com/api/YOUR_API_KEY/geolookup/forecast/q/mi/detroit.json";
     Spinner dropdown;
-    private String[] cities = new String[]{"Detroit","Denver","Fremont","Dallas","Miami","New York","GPS"};
+    private String[] cities = new String[]{"Detroit","Denver","Fremont","Dallas","Miami","NewYork","GPS"};
 
     public static ForecastFragment newInstance() {
         ForecastFragment fragment = new ForecastFragment();
@@ -367,8 +367,12 @@ public class ForecastFragment extends Fragment {
         outState.putString("latlongcity", latlongcity);
         outState.putString("GPS", GPS);
         // commit() writes synchronously, so the values are stored before this method returns. The
-        // Bundle itself gets only what super adds.
+        // Bundle gets the keys RestoreInstanceState reads.
         outState.commit();
+        out.putString("city", city);
+        out.putString("locale", locale);
+        out.putString("latlongcity", latlongcity);
+        out.putString("GPS", GPS);
 
         Log.i("stateout", city + " "+locale + " "+latlongcity + " " + GPS);
     }

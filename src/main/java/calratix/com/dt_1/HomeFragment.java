@@ -75,7 +75,7 @@ public class HomeFragment extends Fragment {
     /**
      * Order must match the position cases in onItemSelected, 0 Detroit to 6 GPS.
      */
-    private String[] cities = new String[]{"Detroit", "Denver", "Fremont", "Dallas", "Miami", "New York", "GPS"};
+    private String[] cities = new String[]{"Detroit", "Denver", "Fremont", "Dallas", "Miami", "NewYork", "GPS"};
     String city = "";
     String locale = "";
     String latlongcity = "";
@@ -260,25 +260,24 @@ public class HomeFragment extends Fragment {
         //------external weather api forecast start -------
 
         switch (city) {
-            // Stored names map to the forecast URLs here, replacing the conditions URL picked at
-            // the top of this method.
+            // Stored names map to the conditions URLs here, as at the top of this method.
             case "Detroit":
-            topcity = DETROITF;
+            topcity = DETROIT;
             break;
             case "Denver":
-            topcity = DENVERF;
+            topcity = DENVER;
             break;
             case "Fremont":
-            topcity = FREMONTF;
+            topcity = FREMONT;
             break;
             case "Dallas":
-            topcity =DALLASF;
+            topcity =DALLAS;
             break;
             case "Miami":
-            topcity = MIAMIF;
+            topcity = MIAMI;
             break;
             case "NewYork":
-            topcity = NEWYORKF;
+            topcity = NEWYORK;
             break;
             case "GPS":
             topcity = "GPS";
@@ -643,19 +642,19 @@ public class HomeFragment extends Fragment {
 
         switch (city) {
             case "Detroit":
-            topcity = DETROITF;
+            topcity = DETROIT;
             break;
             case "Denver":
-            topcity = DENVERF;
+            topcity = DENVER;
             break;
             case "Fremont":
-            topcity = FREMONTF;
+            topcity = FREMONT;
             break;
             case "Dallas":
-            topcity =DALLASF;
+            topcity =DALLAS;
             break;
             case "Miami":
-            topcity = MIAMIF;
+            topcity = MIAMI;
             break;
             case "NewYork":
             topcity = NEWYORK;
@@ -678,7 +677,8 @@ public class HomeFragment extends Fragment {
 
 
     /**
-     * State goes to the activity preferences under the keys onCreateView reads back.
+     * State goes to the activity preferences under the keys onCreateView reads back, and to the
+     * Bundle under the keys RestoreInstanceState reads.
      */
     @Override
     public void onSaveInstanceState(Bundle out) {
@@ -692,6 +692,10 @@ public class HomeFragment extends Fragment {
         outState.putString("latlongcity", latlongcity);
         outState.putString("GPS", GPS);
         outState.commit();
+        out.putString("city", city);
+        out.putString("locale", locale);
+        out.putString("latlongcity", latlongcity);
+        out.putString("GPS", GPS);
         Log.i("stateout", city+" "+locale+" "+latlongcity+" "+GPS);
 
     }
@@ -708,19 +712,19 @@ public class HomeFragment extends Fragment {
         GPS = savedInstanceState.getString("GPS");
         switch (city) {
             case "Detroit":
-            topcity = DETROITF;
+            topcity = DETROIT;
             break;
             case "Denver":
-            topcity = DENVERF;
+            topcity = DENVER;
             break;
             case "Fremont":
-            topcity = FREMONTF;
+            topcity = FREMONT;
             break;
             case "Dallas":
-            topcity =DALLASF;
+            topcity =DALLAS;
             break;
             case "Miami":
-            topcity = MIAMIF;
+            topcity = MIAMI;
             break;
             case "NewYork":
             topcity = NEWYORK;

@@ -44,8 +44,8 @@ import org.json.simple.parser.ParseException;
 public class TestFragment extends Fragment implements OnMapReadyCallback {
 
     /**
-     * These conditions URLs are chosen from preferences in onCreateView. The forecast URLs ending
-     * in F are set by the later city switches.
+     * These conditions URLs are chosen from the stored city in onCreateView, onStart and
+     * RestoreInstanceState.
      */
     final String DENVER = "http://api.wunderground.com/api/YOUR_API_KEY/geolookup/conditions/q/co/denver.json";
     final String FREMONT = "http://api.wunderground.com/api/YOUR_API_KEY/geolookup/conditions/q/ca/fremont.json";
@@ -109,7 +109,7 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
     SharedPreferences sharedpreferences;
 
     ArrayAdapter<String> adapter;
-    private String[] cities = {"Detroit", "Denver", "Fremont", "Dallas", "Miami", "New York", "GPS"};
+    private String[] cities = {"Detroit", "Denver", "Fremont", "Dallas", "Miami", "NewYork", "GPS"};
     View view;
 
     VideoView vidView;
@@ -443,26 +443,25 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
             }
         });
 
-        // This replaces the conditions URL chosen from preferences above with the forecast URL for
-        // the same city.
+        // Maps the stored city to its conditions URL again, as above.
         switch (city) {
             case "Detroit":
-                topcity = DETROITF;
+                topcity = DETROIT;
                 break;
             case "Denver":
-                topcity = DENVERF;
+                topcity = DENVER;
                 break;
             case "Fremont":
-                topcity = FREMONTF;
+                topcity = FREMONT;
                 break;
             case "Dallas":
-                topcity = DALLASF;
+                topcity = DALLAS;
                 break;
             case "Miami":
-                topcity = MIAMIF;
+                topcity = MIAMI;
                 break;
             case "NewYork":
-                topcity = NEWYORKF;
+                topcity = NEWYORK;
                 break;
             case "GPS":
                 topcity = "GPS";
@@ -514,19 +513,19 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
         super.onStart();
         switch (city) {
             case "Detroit":
-                topcity = DETROITF;
+                topcity = DETROIT;
                 break;
             case "Denver":
-                topcity = DENVERF;
+                topcity = DENVER;
                 break;
             case "Fremont":
-                topcity = FREMONTF;
+                topcity = FREMONT;
                 break;
             case "Dallas":
-                topcity = DALLASF;
+                topcity = DALLAS;
                 break;
             case "Miami":
-                topcity = MIAMIF;
+                topcity = MIAMI;
                 break;
             case "NewYork":
                 topcity = NEWYORK;
@@ -558,6 +557,10 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
         outState.putString("latlongcity", latlongcity);
         outState.putString("GPS", GPS);
         outState.commit();
+        out.putString("city", city);
+        out.putString("locale", locale);
+        out.putString("latlongcity", latlongcity);
+        out.putString("GPS", GPS);
         Log.i("stateout", city + " " + locale + " " + latlongcity + " " + GPS);
     }
 
@@ -570,19 +573,19 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
 
         switch (city) {
             case "Detroit":
-                topcity = DETROITF;
+                topcity = DETROIT;
                 break;
             case "Denver":
-                topcity = DENVERF;
+                topcity = DENVER;
                 break;
             case "Fremont":
-                topcity = FREMONTF;
+                topcity = FREMONT;
                 break;
             case "Dallas":
-                topcity = DALLASF;
+                topcity = DALLAS;
                 break;
             case "Miami":
-                topcity = MIAMIF;
+                topcity = MIAMI;
                 break;
             case "NewYork":
                 topcity = NEWYORK;

@@ -412,26 +412,25 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
 
         // Clears pending runs before the runnable is posted again further down.
         h.removeCallbacks(forecastRunnable);
-        // Overrides the conditions URLs chosen above with the forecast URLs. This switch runs
-        // last, so its values win.
+        // Maps the stored city to its conditions URL again, as above.
         switch (city) {
             case "Detroit":
-                topcity = DETROITF;
+                topcity = DETROIT;
                 break;
             case "Denver":
-                topcity = DENVERF;
+                topcity = DENVER;
                 break;
             case "Fremont":
-                topcity = FREMONTF;
+                topcity = FREMONT;
                 break;
             case "Dallas":
-                topcity = DALLASF;
+                topcity = DALLAS;
                 break;
             case "Miami":
-                topcity = MIAMIF;
+                topcity = MIAMI;
                 break;
             case "NewYork":
-                topcity = NEWYORKF;
+                topcity = NEWYORK;
                 break;
             case "GPS":
                 topcity = "GPS";
@@ -511,8 +510,7 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
         }
     }
     /**
-     * Re-derives topcity from city each time the fragment starts. Here "NewYork" maps to the
-     * conditions URL, not the forecast URL.
+     * Re-derives topcity, the conditions URL of city, each time the fragment starts.
      */
     @Override
     public void onStart()
@@ -520,19 +518,19 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
         super.onStart();
         switch (city) {
             case "Detroit":
-                topcity = DETROITF;
+                topcity = DETROIT;
                 break;
             case "Denver":
-                topcity = DENVERF;
+                topcity = DENVER;
                 break;
             case "Fremont":
-                topcity = FREMONTF;
+                topcity = FREMONT;
                 break;
             case "Dallas":
-                topcity = DALLASF;
+                topcity = DALLAS;
                 break;
             case "Miami":
-                topcity = MIAMIF;
+                topcity = MIAMI;
                 break;
             case "NewYork":
                 topcity = NEWYORK;
@@ -553,8 +551,8 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
 
 
     /**
-     * State is written to SharedPreferences, not to the Bundle. The keys must match the ones read
-     * in onCreateView: "city", "latlong", "latlongcity" and "GPS".
+     * State is written to SharedPreferences and to the Bundle. The preference keys must match the
+     * ones read in onCreateView: "city", "latlong", "latlongcity" and "GPS".
      */
     @Override
     public void onSaveInstanceState(Bundle out)
@@ -569,6 +567,10 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
         outState.putString("GPS",GPS);
         // commit writes synchronously, so the values are stored before this method returns.
         outState.commit();
+        out.putString("city", city);
+        out.putString("locale", locale);
+        out.putString("latlongcity", latlongcity);
+        out.putString("GPS", GPS);
         Log.i("stateout", city+" " +locale+" "+ latlongcity+" " +GPS);
 
     }
@@ -585,19 +587,19 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
 
         switch (city) {
             case "Detroit":
-                topcity = DETROITF;
+                topcity = DETROIT;
                 break;
             case "Denver":
-                topcity = DENVERF;
+                topcity = DENVER;
                 break;
             case "Fremont":
-                topcity = FREMONTF;
+                topcity = FREMONT;
                 break;
             case "Dallas":
-                topcity = DALLASF;
+                topcity = DALLAS;
                 break;
             case "Miami":
-                topcity = MIAMIF;
+                topcity = MIAMI;
                 break;
             case "NewYork":
                 topcity = NEWYORK;
