@@ -4,6 +4,6 @@
 # one each ("tab Home" "pick Denver" "wait 25" show), or on standard input.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -q test-compile dependency:build-classpath -Dmdep.outputFile=target/phone.classpath
+mvn -q test-compile dependency:build-classpath -Dmdep.outputFile=target/phone.classpath < /dev/null
 exec java -Drobolectric.usePreinstrumentedJars=false -Djdk.net.hosts.file=stubs/hosts -Djava.awt.headless=true \
     -cp "target/test-classes:target/classes:$(cat target/phone.classpath)" phone.Phone "$@"

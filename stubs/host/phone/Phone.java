@@ -77,8 +77,7 @@ public class Phone {
      */
     private static PausedExecutorService background;
 
-    public static void main(String[] args) throws Exception {
-        WeatherServer.start();
+    public static void main(String[] args) {
         System.setProperty("phone.commands", String.join("\n", args));
         Result result = new JUnitCore().run(Phone.class);
         for (Failure failure : result.getFailures()) {
@@ -102,8 +101,6 @@ public class Phone {
                 }
                 command = commands.remove(0);
             } else {
-                System.out.print("> ");
-                System.out.flush();
                 command = typed.readLine();
                 if (command == null) {
                     break;
@@ -247,13 +244,13 @@ public class Phone {
     }
 
     /**
-     * Turns the phone: a configuration change that re-creates the activity.
+     * Turns the phone: the screen turns, and the activity, which handles no configuration change
+     * itself, is re-created.
      */
     public static MainActivity rotate(Activity activity) {
-        Configuration config = new Configuration(activity.getResources().getConfiguration());
-        config.orientation = config.orientation == Configuration.ORIENTATION_LANDSCAPE
-                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
-        controller.configurationChange(config);
+        boolean landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(landscape ? "+port" : "+land");
+        controller.recreate();
         settle();
         return controller.get();
     }

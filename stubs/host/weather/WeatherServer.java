@@ -68,10 +68,6 @@ public final class WeatherServer {
         this.places = places;
     }
 
-    public static void main(String[] args) throws IOException {
-        start();
-    }
-
     /**
      * Starts the server unless one already listens on the port, as when an earlier test sandbox
      * in this JVM started it.
