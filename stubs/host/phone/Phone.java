@@ -1,3 +1,4 @@
+// Stand-in for the phone that runs the app (see the class comment and README.md).
 package phone;
 
 import android.Manifest;

@@ -1,3 +1,4 @@
+// Stand-in for the Weather Underground web service (see the class comment and README.md).
 package weather;
 
 import com.sun.net.httpserver.HttpExchange;

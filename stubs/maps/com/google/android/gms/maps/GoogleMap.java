@@ -1,3 +1,4 @@
+// Stand-in for Google Maps' GoogleMap (see the class comment and README.md).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;

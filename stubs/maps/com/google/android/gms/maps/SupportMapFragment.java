@@ -1,3 +1,4 @@
+// Stand-in for Google Maps' SupportMapFragment (see the class comment and README.md).
 package com.google.android.gms.maps;
 
 import android.graphics.Color;
