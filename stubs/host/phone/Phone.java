@@ -239,8 +239,14 @@ public class Phone {
         settle();
     }
 
+    /**
+     * Turns location on or off in the settings. As on a phone, this switches the GPS and network
+     * providers too, so that the registered listeners hear it.
+     */
     public static void location(boolean on) {
         shadowOf(locationManager()).setLocationEnabled(on);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
         settle();
     }
 

@@ -59,5 +59,10 @@ public class HomeTest {
         waitSeconds(20);
         assertEquals("GPS disabled", text(activity, R.id.location));
         assertEquals(Collections.nCopies(8, "[ic_forecast] Enable  Location in settings"), rows(activity));
+
+        location(true);
+        waitSeconds(20);
+        assertEquals("Wait GPS", text(activity, R.id.location));
+        assertEquals(Collections.nCopies(8, "[ic_forecast] Waiting for GPS"), rows(activity));
     }
 }
