@@ -64,6 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
  * fix LAT LON                            the GPS gives a location fix
  * location on|off                        turn location on or off in the settings
  * rotate                                 turn the phone (the activity is re-created)
+ * leave                                  press Home and open the app again (it stops and starts)
  * wait SECONDS                           let time pass: the app's timers and requests run
  * show                                   print the screen
  * </pre>
@@ -143,6 +144,9 @@ public class Phone {
                 break;
             case "rotate":
                 return rotate(activity);
+            case "leave":
+                leave();
+                break;
             case "wait":
                 waitSeconds((int) number(rest, 0));
                 break;
@@ -260,6 +264,17 @@ public class Phone {
         controller.recreate();
         settle();
         return controller.get();
+    }
+
+    /**
+     * Leaves the app with the Home button and opens it again: the activity stops and starts again
+     * without being re-created.
+     */
+    public static void leave() {
+        controller.pause().stop();
+        settle();
+        controller.restart().resume();
+        settle();
     }
 
     /**

@@ -27,10 +27,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.util.Locale;
+
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
-import org.json.simple.parser.ParseException;
 
 /**
  * Shows an eight-period text forecast for a chosen city or the GPS position. It refreshes on a
@@ -80,6 +81,7 @@ public class ForecastFragment extends Fragment {
     View view;
 
     LocationManager locManager;
+    LocationListener mlocListener;
     SharedPreferences sharedpreferences;
     /**
      * Default forecast URL, kept when no stored city matches.
@@ -169,16 +171,15 @@ public class ForecastFragment extends Fragment {
         location = (TextView) view.findViewById(R.id.location);
         Log.i("statein1", city);
         location.setText(city);
-        if(city == "GPS")
+        if("GPS".equals(city))
             location.setText(latlongcity);
         Log.i("statein2", city + location.getText());
 
         listview = (ListView) view.findViewById(R.id.listview);
 
-        // Restarts the video player every 14 seconds.
+        // Restarts the video player every 14 seconds, until onDestroy clears the handler.
         h.removeCallbacks(forecastRunnable);
-        // Here h is still the field declared further down, because the local Handler is only
-        // declared later in this method.
+        // h is the field declared further down.
         h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -278,7 +279,7 @@ public class ForecastFragment extends Fragment {
 
         if (isLocationEnabled()) {
             // Define a listener that responds to location updates
-            LocationListener mlocListener = new MyLocationListener();
+            mlocListener = new MyLocationListener();
             // Register the listener with the Location Manager to receive location updates
             try {
                 // A minimum time and distance of 0 ask for every fix the GPS provider delivers.
@@ -298,10 +299,8 @@ public class ForecastFragment extends Fragment {
         }
 
 
-        // This local Handler hides the field h for the rest of the method, so only the first run
-        // of forecastRunnable goes through it. Every later run is queued on the field h by the
-        // runnable itself.
-        Handler h = new Handler();
+        // The first run goes through the field h, like every later run that the runnable queues
+        // itself, so onStop can remove it.
         h.postDelayed(forecastRunnable, 1000); // first forecast update after 1 second
 
 
@@ -317,7 +316,8 @@ public class ForecastFragment extends Fragment {
     }
 
     /**
-     * Maps city to its forecast URL again each time the fragment starts.
+     * Maps city to its forecast URL again each time the fragment starts, and starts the poll again
+     * that onStop removed.
      */
     @Override
     public void onStart(){
@@ -346,6 +346,8 @@ public class ForecastFragment extends Fragment {
                 break;
         }
         Log.i("topcitystart  ", topcity);
+        h.removeCallbacks(forecastRunnable);
+        h.postDelayed(forecastRunnable, 1000);
     }
 
     @Override
@@ -466,7 +468,10 @@ public class ForecastFragment extends Fragment {
     public void onDestroy(){
         super.onDestroy();
         h.removeCallbacks(forecastRunnable);
-        h.removeCallbacksAndMessages(forecastRunnable);
+        h.removeCallbacksAndMessages(null);
+        if (mlocListener != null) {
+            locManager.removeUpdates(mlocListener);
+        }
 
         if(asynctask != null) {
             try {
@@ -533,8 +538,8 @@ public class ForecastFragment extends Fragment {
                             String[] list1 = new String[8];
                             Integer[] id = new Integer[8];
                             // Expects at least 8 entries in forecastday. A shorter array makes
-                            // get(i) throw IndexOutOfBoundsException, which the ParseException
-                            // catch does not cover.
+                            // get(i) throw IndexOutOfBoundsException, which the catch below takes,
+                            // so the list stays as it was.
                             for (int i = 0; i < 8; i++) {
                                 temp = mjobj.get(i).toString();
                                 jobj = (JSONObject) parser.parse(temp);
@@ -566,7 +571,7 @@ public class ForecastFragment extends Fragment {
                             listview.setAdapter(adapter);
                             location.setText(city);
                             Log.i("jsontest", temp);
-                        } catch (ParseException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         Log.i("Async", "pickedcity");
@@ -577,10 +582,11 @@ public class ForecastFragment extends Fragment {
             // the loop waits 20 s and checks again.
             if (signalLock && isLocationEnabled() && topcity == "GPS") {
                 GPS = "ON";
-                WeatherAsyncTask asynctask1 = new WeatherAsyncTask();
-                // Rounds the fix to two decimals, e.g. 39.90123, -105.04567 gives "39.90,-105.05"
-                // and the URL QSTART1 + "39.90,-105.05" + QEND.
-                locale = String.format("%.2f", localX) + "," + String.format("%.2f", localY);
+                asynctask1 = new WeatherAsyncTask();
+                // Rounds the fix to two decimals with a point whatever the device's locale, e.g.
+                // 39.90123, -105.04567 gives "39.90,-105.05" and the URL QSTART1 + "39.90,-105.05"
+                // + QEND.
+                locale = String.format(Locale.US, "%.2f", localX) + "," + String.format(Locale.US, "%.2f", localY);
                 Log.i("forecasttest", locale);
                 asynctask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, QSTART1 + locale + QEND, new WeatherCallback() {
                     @Override
@@ -634,7 +640,7 @@ public class ForecastFragment extends Fragment {
                             listview.setAdapter(adapter);
                             location.setText(latlongcity);
                             Log.i("jsontest", temp);
-                        } catch (ParseException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         Log.i("Async", "local" + locale);

@@ -26,9 +26,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.util.Locale;
+
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
-import org.json.simple.parser.ParseException;
 
 /**
  * Shows a looping video, a city picker and eight current-condition rows from the Weather
@@ -84,6 +85,7 @@ public class HomeFragment extends Fragment {
     String[] state = new String[]{"DETROIT","39.5,-105.3","DETROIT","ON"};
     String cityName;
     LocationManager locManager;
+    LocationListener mlocListener;
     /**
      * True after the first fix. Cleared when the provider is disabled or its status changes. The
      * GPS fetch runs only while this is true.
@@ -127,13 +129,13 @@ public class HomeFragment extends Fragment {
         // getPreferences is private to the host activity. The keys match those written in onStop
         // and onSaveInstanceState.
         sharedpreferences = getActivity().getPreferences(Context.MODE_PRIVATE);
-        city = sharedpreferences.getString("city", null);
+        city = sharedpreferences.getString("city", "");
         locale = sharedpreferences.getString("latlong", null);
         latlongcity = sharedpreferences.getString("latlongcity", null);
         GPS = sharedpreferences.getString("GPS", null);
 
-        // A switch on a null String throws NullPointerException. On first run no "city" is stored,
-        // so the catch below logs and topcity keeps its "GPS" default.
+        // On first run no "city" is stored, so city is "", no case matches and topcity keeps its
+        // "GPS" default.
         switch (city) {
             case "Detroit":
                 topcity = DETROIT;
@@ -182,11 +184,10 @@ public class HomeFragment extends Fragment {
         listview = (ListView) view.findViewById(R.id.listview);
 
 
-        // This h is the field handler from below; the local h declared later in this method is not
-        // yet in scope here.
+        // h is the field handler declared below.
         h.removeCallbacks(forecastRunnable);
-        // Restarts the video every 14 s, first after 100 ms. It is not forecastRunnable, so the
-        // removals of forecastRunnable in onStop and onDestroy leave it queued.
+        // Restarts the video every 14 s, first after 100 ms. It is not forecastRunnable, so onStop
+        // leaves it queued; onDestroy clears the handler.
         h.postDelayed(new Runnable() {
             private long time = 0;
 
@@ -293,7 +294,7 @@ public class HomeFragment extends Fragment {
         if (isLocationEnabled())
         {
 
-        final LocationListener mlocListener = new MyLocationListener();
+        mlocListener = new MyLocationListener();
             try {
                 // minTime and minDistance of 0 deliver every fix. Without location permission the
                 // SecurityException is swallowed and GPS mode keeps waiting.
@@ -312,9 +313,8 @@ public class HomeFragment extends Fragment {
             Log.i("GPSS", "no GPS");
         }
 
-        // This local Handler shadows the field h. forecastRunnable reposts itself through the
-        // field, so this one carries only the first run, 1 s after the view is built.
-        Handler h  = new Handler();
+        // The first run, 1 s after the view is built, goes through the field h like every later
+        // one, so onStop can remove it.
         h.postDelayed(forecastRunnable,1000);
 
         return view;
@@ -452,7 +452,7 @@ public class HomeFragment extends Fragment {
                                     location.setText(city);
                                     Log.i("jsontest", test);
 
-                                } catch (ParseException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
@@ -479,14 +479,14 @@ public class HomeFragment extends Fragment {
         else if (signalLock&&isLocationEnabled()&&topcity=="GPS" ) {
             // Set to "ON" once a location-based request is sent; persisted with the other state.
             GPS="ON";
-            WeatherAsyncTask asyncTask1 = new WeatherAsyncTask();
+            asynctask1 = new WeatherAsyncTask();
 
-            // Two decimals per coordinate. For example, localX 39.7392 and localY -104.9903 give
-            // "39.74,-104.99".
-            locale = String.format("%.2f", localX) + "," + String.format("%.2f", localY);
+            // Two decimals per coordinate, with a point whatever the device's locale. For example,
+            // localX 39.7392 and localY -104.9903 give "39.74,-104.99".
+            locale = String.format(Locale.US, "%.2f", localX) + "," + String.format(Locale.US, "%.2f", localY);
 
             Log.i("forecasttest", locale);
-            asyncTask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+            asynctask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                     QSTART + locale + QEND
                     , new WeatherCallback() {
                         @Override
@@ -597,7 +597,7 @@ public class HomeFragment extends Fragment {
                                 location.setText(latlongcity);
                                 Log.i("jsontest", test);
 
-                            } catch (ParseException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
@@ -634,7 +634,8 @@ public class HomeFragment extends Fragment {
     };
 
     /**
-     * Maps the stored city to its URL again each time the fragment becomes visible.
+     * Maps the stored city to its URL again each time the fragment becomes visible, and starts the
+     * poll again, 1 s later, that onStop removed.
      */
     @Override
     public void onStart() {
@@ -664,6 +665,8 @@ public class HomeFragment extends Fragment {
             break;
         }
         Log.i("topcitystart  ", topcity);
+        h.removeCallbacks(forecastRunnable);
+        h.postDelayed(forecastRunnable, 1000);
     }
 
 
@@ -786,7 +789,10 @@ public class HomeFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         h.removeCallbacks(forecastRunnable);
-        h.removeCallbacksAndMessages(forecastRunnable);
+        h.removeCallbacksAndMessages(null);
+        if (mlocListener != null) {
+            locManager.removeUpdates(mlocListener);
+        }
 
         if (asynctask!=null){
             try{

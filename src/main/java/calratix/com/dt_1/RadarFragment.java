@@ -67,7 +67,7 @@ public class RadarFragment extends Fragment {
             case "gps":  cityUrl = MIAMI; break;
         }
 
-        handler.removeCallbacksAndMessages(radarRunnable);
+        handler.removeCallbacks(radarRunnable);
         // A delay of 0 runs the first download on the next main-loop pass, after this view has
         // been returned and radarImage is set.
         handler.postDelayed(radarRunnable, 0);
@@ -81,11 +81,21 @@ public class RadarFragment extends Fragment {
         return DENVER;
     }
 
+    /**
+     * Starts the refresh loop again that onStop stopped.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        handler.removeCallbacks(radarRunnable);
+        handler.postDelayed(radarRunnable, 0);
+    }
+
     @Override
     public void onStop() {
         super.onStop();
-        // Cleanup only happens if a task was created. The pending refresh is removed inside this
-        // branch too.
+        handler.removeCallbacks(radarRunnable);
+        // The pending refresh is removed first; a task is cancelled only if one was created.
         if (myTask != null) {
             try {
                 // After cancel(), AsyncTask calls onCancelled instead of onPostExecute, so a
@@ -156,8 +166,9 @@ public class RadarFragment extends Fragment {
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
                 bM0 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return bM0;

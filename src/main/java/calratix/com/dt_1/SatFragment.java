@@ -69,7 +69,7 @@ public class SatFragment extends Fragment {
             case "gps":  cityUrl = MIAMI; break;
         }
 
-        handler.removeCallbacksAndMessages(radarRunnable);
+        handler.removeCallbacks(radarRunnable);
         // A delay of 0 starts the first download on the next main-loop pass, after satelliteImage
         // has been assigned.
         handler.postDelayed(radarRunnable, 0);
@@ -84,11 +84,21 @@ public class SatFragment extends Fragment {
         return start;
     }
 
+    /**
+     * Starts the refresh loop again that onStop stopped.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        handler.removeCallbacks(radarRunnable);
+        handler.postDelayed(radarRunnable, 0);
+    }
+
     @Override
     public void onStop() {
         super.onStop();
-        // Cleanup only happens once a task exists. Removing the pending refresh is inside this
-        // branch.
+        handler.removeCallbacks(radarRunnable);
+        // The pending refresh is removed first; a task is cancelled only once one exists.
         if (mTask != null) {
             try {
                 // A cancelled task skips onPostExecute, so a stopped fragment's view is not
@@ -160,8 +170,9 @@ public class SatFragment extends Fragment {
                 // null.
                 InputStream in = new java.net.URL(urldisplay).openStream();
                 bM0 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return bM0;

@@ -26,6 +26,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.util.Locale;
+
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -34,7 +36,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
-import org.json.simple.parser.ParseException;
 
 /**
  * Shows current conditions for a picked city or for the device location. forecastRunnable polls
@@ -87,6 +88,7 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
     WeatherAsyncTask asynctask;
     WeatherAsyncTask asynctask1;
     LocationManager locManager;
+    LocationListener mlocListener;
     String city = "";
     String locale = "";
     String latlongcity = ""; // city name found by the lat/long lookup
@@ -150,8 +152,8 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
                             JSONObject conditions = (JSONObject) parser.parse(json);
                             // The nested object is turned back into text and parsed again to get a
                             // JSONObject. If a key used below is absent, get returns null and the
-                            // toString call throws a NullPointerException, which the
-                            // ParseException catch does not take.
+                            // toString call throws a NullPointerException, which the catch below
+                            // takes, so the list stays as it was.
                             conditions = (JSONObject) parser.parse(conditions.get("current_observation").toString());
                             test = conditions.get("pressure_in").toString();
                             astring[0] = "pressure " + test;
@@ -185,7 +187,7 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
                             listview.setAdapter(adapt);
                             location.setText(city);
                             Log.i("jsontest", test);
-                        } catch (ParseException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         Log.i("Async", "pickedcity");
@@ -207,14 +209,14 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
                 h.postDelayed(this, 20000L);
             } else if (signalLock && isLocationEnabled() && topcity == "GPS") {
                 GPS = "ON";
-                WeatherAsyncTask asyncTask1 = new WeatherAsyncTask();
+                asynctask1 = new WeatherAsyncTask();
                 // Two decimals give, for example, 39.7392 and -104.9903 as "39.74,-104.99", and
-                // the request becomes QSTART1 + "39.74,-104.99" + ".json". String.format uses the
-                // device's default locale for the decimal separator.
-                locale = String.format("%.2f", localX) + "," + String.format("%.2f", localY);  // round off data for api calls
+                // the request becomes QSTART1 + "39.74,-104.99" + ".json". The decimal separator is
+                // a point whatever the device's locale.
+                locale = String.format(Locale.US, "%.2f", localX) + "," + String.format(Locale.US, "%.2f", localY);  // round off data for api calls
 
                 Log.i("forecasttest", locale);
-                asyncTask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, QSTART1 + locale + QEND, new WeatherCallback() {
+                asynctask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, QSTART1 + locale + QEND, new WeatherCallback() {
                     @Override
                     void Method(String json) {
                         Log.i("forecasttestlength", json.length() + "");
@@ -271,7 +273,7 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
                             listview.setAdapter(adapt);
                             location.setText(latlongcity);
                             Log.i("jsontest", test);
-                        } catch (ParseException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         Log.i("Async", "local" + locale);
@@ -316,12 +318,12 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
         if (savedInstanceState != null) RestoreInstanceState(savedInstanceState);
         try {
             sharedpreferences = getActivity().getPreferences(Context.MODE_PRIVATE);
-            city = sharedpreferences.getString("city", null);
+            city = sharedpreferences.getString("city", "");
             locale = sharedpreferences.getString("latlong", null);
             latlongcity = sharedpreferences.getString("latlongcity", null);
             GPS = sharedpreferences.getString("GPS", null);
-            // On the first run no "city" key exists, so city is null and the switch throws. That
-            // lands in the catch below, which only logs.
+            // On the first run no "city" key exists, so city is "", no case matches and topcity
+            // keeps its "GPS" default.
             switch (city) {
                 case "Detroit":
                     topcity = DETROIT;
@@ -370,7 +372,7 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
         Log.i("statein2", city + location.getText());
         listview = (ListView) view.findViewById(R.id.listview);
         h.removeCallbacks(forecastRunnable);
-        // restart the video every 14 seconds
+        // restart the video every 14 seconds, until onDestroy clears the handler
         h.postDelayed(new Runnable() {
             private long time = 0;
 
@@ -473,7 +475,7 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
         // calls it on every run. The runnable is posted only after this.
         locManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         if (isLocationEnabled()) {
-            LocationListener mlocListener = new MyLocationListener();
+            mlocListener = new MyLocationListener();
             try {
                 // Zero minimum time and zero minimum distance deliver every fix. If location
                 // permission is missing, the SecurityException is swallowed, no listener is
@@ -490,8 +492,8 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
             Log.i("GPSS", "no GPS");
 
         }
-        Handler h = new Handler();
-        // The first poll runs one second after the view is built.
+        // The first poll runs one second after the view is built, on the field h like every later
+        // one, so onStop can remove it.
         h.postDelayed(forecastRunnable, 1000L);
 
         return view;
@@ -535,6 +537,9 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
                 break;
         }
         Log.i("topcitystart  ", topcity);
+        // Starts the poll again that onStop removed.
+        h.removeCallbacks(forecastRunnable);
+        h.postDelayed(forecastRunnable, 1000L);
 
     }
 
@@ -638,7 +643,10 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
     public void onDestroy() {
         super.onDestroy();
         h.removeCallbacks(forecastRunnable);
-        h.removeCallbacksAndMessages(forecastRunnable);
+        h.removeCallbacksAndMessages(null);
+        if (mlocListener != null) {
+            locManager.removeUpdates(mlocListener);
+        }
         if (asynctask != null) {
             try {
                 asynctask.cancel(true);

@@ -23,6 +23,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.util.Locale;
+
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -33,7 +35,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
-import org.json.simple.parser.ParseException;
 
 /**
  * Fragment with a map and an eight-row weather list. Tapping the map picks a point, and
@@ -95,6 +96,7 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
      */
     boolean signalLock = false;
     LocationManager locManager;
+    LocationListener mlocListener;
     boolean tcd=false;
     /**
      * The default point is used for GPS-mode queries until the map is tapped. The tap handler
@@ -155,9 +157,9 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
                             // icon at the same index in bint.
                             String[] astring = new String[8];
                             Integer[] bint = new Integer[8];
-                            // Each field re-parses the whole response. Only ParseException is
-                            // caught, so a missing key surfaces as a NullPointerException from
-                            // toString.
+                            // Each field re-parses the whole response. A missing key surfaces as
+                            // a NullPointerException from toString, which the catch below takes,
+                            // so the list stays as it was.
                             String test =((JSONObject)parser.parse(((JSONObject)parser.parse(result)).get("current_observation").toString())).get("pressure_in").toString();
                             astring[0]="pressure "+test;
                             bint[0]=Id[0];
@@ -188,7 +190,7 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
                             listview.setAdapter(adapter);
                             location.setText(city);
                             Log.i("jsontest", test);
-                        } catch (ParseException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         Log.i("Async", "pickedcity");
@@ -202,12 +204,12 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
             {
                 // Marks GPS mode so that it is persisted on stop.
                 GPS="ON";
-                WeatherAsyncTask asyncTask1 = new WeatherAsyncTask();
-                // Two decimals in the device's default locale, so the decimal separator follows
-                // that locale. For example, 42.2808 and -83.743 become "42.28,-83.74".
-                locale = String.format("%.2f",localX) + "," + String.format("%.2f",localY);
+                asynctask1 = new WeatherAsyncTask();
+                // Two decimals with a point whatever the device's locale. For example, 42.2808 and
+                // -83.743 become "42.28,-83.74".
+                locale = String.format(Locale.US, "%.2f",localX) + "," + String.format(Locale.US, "%.2f",localY);
                 Log.i("forecasttest",locale);
-                asyncTask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,QSTART+locale+QEND, new WeatherCallback() {
+                asynctask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,QSTART+locale+QEND, new WeatherCallback() {
                     @Override
                     void Method(String result)
                     {
@@ -255,7 +257,7 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
                             listview.setAdapter(adapter);
                             location.setText(latlongcity);
                             Log.i("jsontest", test);
-                        } catch (ParseException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         Log.i("Async", "local" + locale);
@@ -353,9 +355,8 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
         try {
             sharedpreferences = getActivity().getPreferences(Context.MODE_PRIVATE);
 
-            // With no stored value these are null. Switching on a null city throws, and that
-            // exception is caught and logged below.
-            city = sharedpreferences.getString("city", null);
+            // With no stored value these are null, but city is "", which matches no case below.
+            city = sharedpreferences.getString("city", "");
             locale = sharedpreferences.getString("latlong",null);
             latlongcity = sharedpreferences.getString("latlongcity",null);
             GPS = sharedpreferences.getString("GPS",null);
@@ -444,7 +445,7 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
         locManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         if(isLocationEnabled())
         {
-            LocationListener mlocListener = new MyLocationListener();
+            mlocListener = new MyLocationListener();
             try {
                 // A minimum time and distance of 0 request every fix. A SecurityException, thrown
                 // when location permission is missing, is swallowed, and no updates arrive.
@@ -460,9 +461,7 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
         else Log.i("GPSS","no GPS");
 
 
-        // This local Handler shadows field h and carries only the first post. Later runs are
-        // reposted through field h.
-        Handler h = new Handler();
+        // The first post goes through field h like the later ones, so onStop can remove it.
         h.postDelayed(forecastRunnable, 1000);
 
         return view;
@@ -510,7 +509,8 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
         }
     }
     /**
-     * Re-derives topcity, the conditions URL of city, each time the fragment starts.
+     * Re-derives topcity, the conditions URL of city, each time the fragment starts, and polls
+     * again 1 s later.
      */
     @Override
     public void onStart()
@@ -541,6 +541,9 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
         }
 
         Log.i("topcitystart  ",topcity);
+        // Starts the poll again that onStop removed.
+        h.removeCallbacks(forecastRunnable);
+        h.postDelayed(forecastRunnable, 1000);
     }
 
     @Override
@@ -666,6 +669,9 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
         super.onDestroy();
         h.removeCallbacks(forecastRunnable);
         h.removeCallbacksAndMessages(forecastRunnable);
+        if (mlocListener != null) {
+            locManager.removeUpdates(mlocListener);
+        }
         if(asynctask !=null)
         {
             try {

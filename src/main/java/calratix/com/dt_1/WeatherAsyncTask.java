@@ -56,8 +56,8 @@ public class WeatherAsyncTask extends AsyncTask <Object, String , String> {
         String sResult;
         sResult = "";
         HttpClient client = new DefaultHttpClient();
-        HttpPost post = new HttpPost(url);
         try {
+            HttpPost post = new HttpPost(url);
             post.getURI().toString();
             HttpResponse _response = client.execute(post);
             StatusLine stat = _response.getStatusLine();

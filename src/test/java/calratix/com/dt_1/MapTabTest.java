@@ -11,10 +11,12 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static phone.Phone.fix;
 import static phone.Phone.map;
 import static phone.Phone.rows;
 import static phone.Phone.shown;
 import static phone.Phone.start;
+import static phone.Phone.tab;
 import static phone.Phone.tap;
 import static phone.Phone.text;
 import static phone.Phone.waitSeconds;
@@ -60,14 +62,34 @@ public class MapTabTest {
     }
 
     @Test
-    public void anAnswerThatIsNotHttp200LeavesTheListAsItWas() throws Exception {
-        // With a German locale the point is written "40,00,-99,00", which the service refuses.
+    public void anAnswerWithoutConditionsOrNotHttp200LeavesTheListAsItWas() throws Exception {
+        MainActivity activity = start();
+        TestFragmentmap screen = (TestFragmentmap) shown(activity);
+        screen.topcity = "http://api.wunderground.com/api/KEY/geolookup/q/co/denver.json";
+        waitSeconds(1);
+        screen.topcity = "http://api.wunderground.com/api/KEY/geolookup/conditions/q/xx/nowhere.json";
+        waitSeconds(20);
+        assertTrue(rows(activity).isEmpty());
+        assertEquals("", text(activity, R.id.location));
+    }
+
+    @Test
+    public void aLocaleWithADecimalCommaStillAsksForThePointOrTheFix() throws Exception {
         Locale.setDefault(Locale.GERMANY);
         try {
             MainActivity activity = start();
-            waitSeconds(6);
-            assertTrue(rows(activity).isEmpty());
-            assertEquals("", text(activity, R.id.location));
+            waitSeconds(1);
+            assertEquals("Kearney,NE,USA", text(activity, R.id.location));
+
+            tab(activity, "Forecast");
+            fix(25.8, -80.2);
+            waitSeconds(20);
+            assertEquals("Miami,FL", text(activity, R.id.location));
+
+            tab(activity, "Home");
+            fix(39.75, -105.0);
+            waitSeconds(20);
+            assertEquals("Denver,CO", text(activity, R.id.location));
         } finally {
             Locale.setDefault(Locale.US);
         }

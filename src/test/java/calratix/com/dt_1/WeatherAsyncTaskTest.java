@@ -43,6 +43,7 @@ public class WeatherAsyncTaskTest {
         start();
         post("http://api.wunderground.com/api/KEY/geolookup/q/xx/nowhere.json");
         post("http://localhost:1/nothing-listens-here");
-        assertEquals(List.of("", ""), answers);
+        post("http://api.wunderground.com/api/KEY/geolookup/q/ny/new york.json");
+        assertEquals(List.of("", "", ""), answers);
     }
 }
