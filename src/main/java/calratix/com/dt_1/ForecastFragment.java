@@ -517,7 +517,7 @@ public class ForecastFragment extends Fragment {
                 asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, topcity, new WeatherCallback() {
                     // Sets the list adapter and text views, so it has to run on the main thread.
                     @Override
-                    void Method(final String result) {
+                    void onResponse(final String result) {
                         Log.i("forecasttestlengthfrag1", result.length()+"");
                         JSONParser parser = new JSONParser();
                         try {
@@ -590,7 +590,7 @@ public class ForecastFragment extends Fragment {
                 Log.i("forecasttest", locale);
                 asynctask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, QSTART1 + locale + QEND, new WeatherCallback() {
                     @Override
-                    void Method(final String result) {
+                    void onResponse(final String result) {
                         Log.i("forecasttestlength", result.length()+"");
                         Log.i("forecasttestlength", result);
                         Log.i("forecasttestlength", QSTART1 + locale + QEND);

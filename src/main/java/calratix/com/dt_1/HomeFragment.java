@@ -357,7 +357,7 @@ public class HomeFragment extends Fragment {
                         topcity,
                         new WeatherCallback() {
                             @Override
-                            void Method(String result) {
+                            void onResponse(String result) {
                                 String jsondata = result;
                                 Log.i("forecasttestlength",result.length()+"");
                                 JSONParser parser = new JSONParser();
@@ -490,7 +490,7 @@ public class HomeFragment extends Fragment {
                     QSTART + locale + QEND
                     , new WeatherCallback() {
                         @Override
-                        void Method(String result) {
+                        void onResponse(String result) {
                             String jsondata = result;
                             Log.i("forecasttestlength",result.length()+"");
                             Log.i("forecasttestlength",result);

@@ -134,7 +134,7 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
                 // list rows.
                 asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, topcity, new WeatherCallback() {
                     @Override
-                    void Method(String json) {
+                    void onResponse(String json) {
                         Log.i("forecasttestlength", json.length() + "");
 
                         JSONParser parser = new JSONParser();
@@ -218,7 +218,7 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
                 Log.i("forecasttest", locale);
                 asynctask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, QSTART1 + locale + QEND, new WeatherCallback() {
                     @Override
-                    void Method(String json) {
+                    void onResponse(String json) {
                         Log.i("forecasttestlength", json.length() + "");
                         Log.i("forecasttestlength", json);
                         Log.i("forecasttestlength", QSTART1 + locale + QEND);

@@ -147,7 +147,7 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
                 // fields into eight labelled rows.
                 asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,topcity, new WeatherCallback() {
                     @Override
-                    void Method(String result)
+                    void onResponse(String result)
                     {
 
                         Log.i("forecasttestlength",""+result.length());
@@ -211,7 +211,7 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
                 Log.i("forecasttest",locale);
                 asynctask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,QSTART+locale+QEND, new WeatherCallback() {
                     @Override
-                    void Method(String result)
+                    void onResponse(String result)
                     {
 
                         Log.i("forecasttestlength",""+result.length());

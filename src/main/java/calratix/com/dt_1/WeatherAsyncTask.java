@@ -45,7 +45,7 @@ public class WeatherAsyncTask extends AsyncTask <Object, String , String> {
 
     @Override
     protected void onPostExecute(String result) {
-        callBack.Method(result);
+        callBack.onResponse(result);
     }
 
     /**

@@ -22,7 +22,7 @@ public class WeatherAsyncTaskTest {
     private void post(String url) {
         new WeatherAsyncTask().execute(url, new WeatherCallback() {
             @Override
-            void Method(String s) {
+            void onResponse(String s) {
                 answers.add(s);
                 threads.add(Thread.currentThread());
             }
