@@ -144,10 +144,10 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
 
 
                             // current conditions
-                            String[] astring = new String[8];
-                            // astring and bint go to Adaptlist together, index for index, so both
+                            String[] rows = new String[8];
+                            // rows and icons go to Adaptlist together, index for index, so both
                             // must keep the same length.
-                            Integer[] bint = new Integer[8];
+                            Integer[] icons = new Integer[8];
                             String test;
                             JSONObject conditions = (JSONObject) parser.parse(json);
                             // The nested object is turned back into text and parsed again to get a
@@ -156,34 +156,34 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
                             // takes, so the list stays as it was.
                             conditions = (JSONObject) parser.parse(conditions.get("current_observation").toString());
                             test = conditions.get("pressure_in").toString();
-                            astring[0] = "pressure " + test;
-                            bint[0] = Id[0];
+                            rows[0] = "pressure " + test;
+                            icons[0] = Id[0];
                             test = (conditions.get("temperature_string").toString());
-                            astring[1] = "temperature " + test;
-                            bint[1] = Id[0];
+                            rows[1] = "temperature " + test;
+                            icons[1] = Id[0];
                             test = (conditions.get("weather").toString());
 
-                            astring[2] = "Weather " + test;
-                            bint[2] = Id[0];
+                            rows[2] = "Weather " + test;
+                            icons[2] = Id[0];
                             test = (conditions.get("relative_humidity").toString());
-                            astring[3] = "humidity " + test;
-                            bint[3] = Id[0];
+                            rows[3] = "humidity " + test;
+                            icons[3] = Id[0];
                             test = (conditions.get("dewpoint_string").toString());
-                            astring[4] = "dewpoint " + test;
-                            bint[4] = Id[0];
+                            rows[4] = "dewpoint " + test;
+                            icons[4] = Id[0];
 
                             test = conditions.get("wind_mph").toString();
-                            astring[5] = "windspeed " + test + " mph";
-                            bint[5] = Id[0];
+                            rows[5] = "windspeed " + test + " mph";
+                            icons[5] = Id[0];
                             test = (conditions.get("visibility_mi").toString());
-                            astring[6] = "visibility " + test + " mi";
-                            bint[6] = Id[0];
+                            rows[6] = "visibility " + test + " mi";
+                            icons[6] = Id[0];
                             test = conditions.get("wind_dir").toString();
-                            astring[7] = "wind dir " + test;
-                            bint[7] = Id[0];
+                            rows[7] = "wind dir " + test;
+                            icons[7] = Id[0];
 
 
-                            Adaptlist adapt = new Adaptlist((Activity) view.getContext(), astring, bint);
+                            Adaptlist adapt = new Adaptlist((Activity) view.getContext(), rows, icons);
                             listview.setAdapter(adapt);
                             location.setText(city);
                             Log.i("jsontest", test);
@@ -197,13 +197,13 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
             // GPS stuff
             if (isLocationEnabled() && topcity == "GPS" && !signalLock) {
                 Log.i("GPS", "wait for lock");
-                String[] astring = new String[8];
-                Integer[] aint = new Integer[8];
-                for (int i1 = 0; i1 < 8; i1++) {
-                    astring[i1] = "Waiting for GPS";
-                    aint[i1] = Id[0];
+                String[] rows = new String[8];
+                Integer[] icons = new Integer[8];
+                for (int i = 0; i < 8; i++) {
+                    rows[i] = "Waiting for GPS";
+                    icons[i] = Id[0];
                 }
-                Adaptlist adapt = new Adaptlist((Activity) view.getContext(), astring, aint);
+                Adaptlist adapt = new Adaptlist((Activity) view.getContext(), rows, icons);
                 listview.setAdapter(adapt);
                 location.setText("Wait GPS");
                 h.postDelayed(this, 20000L);
@@ -237,39 +237,39 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
                             latlongcity=test;
 
                             // current conditions
-                            String[] astring = new String[8];
-                            Integer[] bint = new Integer[8];
+                            String[] rows = new String[8];
+                            Integer[] icons = new Integer[8];
                             // The whole reply is parsed again because conditions now points at the
                             // nested location object.
                             conditions = (JSONObject) parser.parse(json);
                             conditions = (JSONObject) parser.parse(conditions.get("current_observation").toString());
                             test = conditions.get("pressure_in").toString();
-                            astring[0] = "pressure " + test;
-                            bint[0] = Id[0];
+                            rows[0] = "pressure " + test;
+                            icons[0] = Id[0];
                             test = (conditions.get("temperature_string").toString());
-                            astring[1] = "temperature " + test;
-                            bint[1] = Id[0];
+                            rows[1] = "temperature " + test;
+                            icons[1] = Id[0];
                             test = (conditions.get("weather").toString());
 
-                            astring[2] = "Weather " + test;
-                            bint[2] = Id[0];
+                            rows[2] = "Weather " + test;
+                            icons[2] = Id[0];
                             test = (conditions.get("relative_humidity").toString());
-                            astring[3] = "humidity " + test;
-                            bint[3] = Id[0];
+                            rows[3] = "humidity " + test;
+                            icons[3] = Id[0];
                             test = (conditions.get("dewpoint_string").toString());
-                            astring[4] = "dewpoint " + test;
-                            bint[4] = Id[0];
+                            rows[4] = "dewpoint " + test;
+                            icons[4] = Id[0];
 
                             test = conditions.get("wind_mph").toString();
-                            astring[5] = "windspeed " + test + " mph";
-                            bint[5] = Id[0];
+                            rows[5] = "windspeed " + test + " mph";
+                            icons[5] = Id[0];
                             test = (conditions.get("visibility_mi").toString());
-                            astring[6] = "visibility " + test + " mi";
-                            bint[6] = Id[0];
+                            rows[6] = "visibility " + test + " mi";
+                            icons[6] = Id[0];
                             test = conditions.get("wind_dir").toString();
-                            astring[7] = "wind dir " + test;
-                            bint[7] = Id[0];
-                            Adaptlist adapt = new Adaptlist((Activity) view.getContext(), astring, bint);
+                            rows[7] = "wind dir " + test;
+                            icons[7] = Id[0];
+                            Adaptlist adapt = new Adaptlist((Activity) view.getContext(), rows, icons);
                             listview.setAdapter(adapt);
                             location.setText(latlongcity);
                             Log.i("jsontest", test);
@@ -281,13 +281,13 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
                 });
                 h.postDelayed(this, 20000L);
             } else if (!isLocationEnabled()&& topcity=="GPS") {
-                String[] astring = new String[8];
-                Integer[] aint = new Integer[8];
-                for (int i1 = 0; i1 < 8; i1++) {
-                    astring[i1] = "Enable  Location in settings";
-                    aint[i1] = Id[0];
+                String[] rows = new String[8];
+                Integer[] icons = new Integer[8];
+                for (int i = 0; i < 8; i++) {
+                    rows[i] = "Enable  Location in settings";
+                    icons[i] = Id[0];
                 }
-                Adaptlist adapt = new Adaptlist((Activity) view.getContext(), astring, aint);
+                Adaptlist adapt = new Adaptlist((Activity) view.getContext(), rows, icons);
                 listview.setAdapter(adapt);
                 location.setText("GPS disabled");
                 h.postDelayed(this, 20000L);

@@ -153,40 +153,40 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
                         Log.i("forecasttestlength",""+result.length());
                         org.json.simple.parser.JSONParser parser = new JSONParser();
                         try {
-                            // Eight rows in a fixed order. Each entry in astring pairs with the
-                            // icon at the same index in bint.
-                            String[] astring = new String[8];
-                            Integer[] bint = new Integer[8];
+                            // Eight rows in a fixed order. Each entry in rows pairs with the
+                            // icon at the same index in icons.
+                            String[] rows = new String[8];
+                            Integer[] icons = new Integer[8];
                             // Each field re-parses the whole response. A missing key surfaces as
                             // a NullPointerException from toString, which the catch below takes,
                             // so the list stays as it was.
                             String test =((JSONObject)parser.parse(((JSONObject)parser.parse(result)).get("current_observation").toString())).get("pressure_in").toString();
-                            astring[0]="pressure "+test;
-                            bint[0]=Id[0];
+                            rows[0]="pressure "+test;
+                            icons[0]=Id[0];
                             test =((JSONObject)parser.parse(((JSONObject)parser.parse(result)).get("current_observation").toString())).get("temperature_string").toString();
-                            astring[1]="temperature "+test;
-                            bint[1]=Id[0];
+                            rows[1]="temperature "+test;
+                            icons[1]=Id[0];
                             test =((JSONObject)parser.parse(((JSONObject)parser.parse(result)).get("current_observation").toString())).get("weather").toString();
-                            astring[2]="Weather "+test;
-                            bint[2]=Id[0];
+                            rows[2]="Weather "+test;
+                            icons[2]=Id[0];
                             test =((JSONObject)parser.parse(((JSONObject)parser.parse(result)).get("current_observation").toString())).get("relative_humidity").toString();
-                            astring[3]="humidity "+test;
-                            bint[3]=Id[0];
+                            rows[3]="humidity "+test;
+                            icons[3]=Id[0];
                             test =((JSONObject)parser.parse(((JSONObject)parser.parse(result)).get("current_observation").toString())).get("dewpoint_string").toString();
-                            astring[4]="dewpoint "+test;
-                            bint[4]=Id[0];
+                            rows[4]="dewpoint "+test;
+                            icons[4]=Id[0];
                             test =((JSONObject)parser.parse(((JSONObject)parser.parse(result)).get("current_observation").toString())).get("wind_mph").toString();
-                            astring[5]="windspeed "+test+" mph";
-                            bint[5]=Id[0];
+                            rows[5]="windspeed "+test+" mph";
+                            icons[5]=Id[0];
                             test =((JSONObject)parser.parse(((JSONObject)parser.parse(result)).get("current_observation").toString())).get("visibility_mi").toString();
-                            astring[6]="visibility "+test+" mi";
-                            bint[6]=Id[0];
+                            rows[6]="visibility "+test+" mi";
+                            icons[6]=Id[0];
                             test =((JSONObject)parser.parse(((JSONObject)parser.parse(result)).get("current_observation").toString())).get("wind_dir").toString();
-                            astring[7]="wind dir "+test;
-                            bint[7]=Id[0];
+                            rows[7]="wind dir "+test;
+                            icons[7]=Id[0];
                             // The adapter is built from the inflated view's context, which is cast
                             // to Activity.
-                            Adaptlist adapter = new Adaptlist((Activity) view.getContext(), astring,bint);
+                            Adaptlist adapter = new Adaptlist((Activity) view.getContext(), rows,icons);
                             listview.setAdapter(adapter);
                             location.setText(city);
                             Log.i("jsontest", test);
@@ -226,33 +226,33 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
                             test += ","+((JSONObject)parser.parse(((JSONObject)parser.parse(result)).get("location").toString())).get("state").toString()+","
                                 +((JSONObject)parser.parse(((JSONObject)parser.parse(result)).get("location").toString())).get("country_name").toString();
                             latlongcity=test;
-                            String[] astring = new String[8];
-                            Integer[] bint = new Integer[8];
+                            String[] rows = new String[8];
+                            Integer[] icons = new Integer[8];
                             test =((JSONObject)parser.parse(((JSONObject)parser.parse(result)).get("current_observation").toString())).get("pressure_in").toString();
-                            astring[0]="pressure "+test;
-                            bint[0]=Id[0];
+                            rows[0]="pressure "+test;
+                            icons[0]=Id[0];
                             test =((JSONObject)parser.parse(((JSONObject)parser.parse(result)).get("current_observation").toString())).get("temperature_string").toString();
-                            astring[1]="temperature "+test;
-                            bint[1]=Id[0];
+                            rows[1]="temperature "+test;
+                            icons[1]=Id[0];
                             test =((JSONObject)parser.parse(((JSONObject)parser.parse(result)).get("current_observation").toString())).get("weather").toString();
-                            astring[2]="Weather "+test;
-                            bint[2]=Id[0];
+                            rows[2]="Weather "+test;
+                            icons[2]=Id[0];
                             test =((JSONObject)parser.parse(((JSONObject)parser.parse(result)).get("current_observation").toString())).get("relative_humidity").toString();
-                            astring[3]="humidity "+test;
-                            bint[3]=Id[0];
+                            rows[3]="humidity "+test;
+                            icons[3]=Id[0];
                             test =((JSONObject)parser.parse(((JSONObject)parser.parse(result)).get("current_observation").toString())).get("dewpoint_string").toString();
-                            astring[4]="dewpoint "+test;
-                            bint[4]=Id[0];
+                            rows[4]="dewpoint "+test;
+                            icons[4]=Id[0];
                             test =((JSONObject)parser.parse(((JSONObject)parser.parse(result)).get("current_observation").toString())).get("wind_mph").toString();
-                            astring[5]="windspeed "+test+" mph";
-                            bint[5]=Id[0];
+                            rows[5]="windspeed "+test+" mph";
+                            icons[5]=Id[0];
                             test =((JSONObject)parser.parse(((JSONObject)parser.parse(result)).get("current_observation").toString())).get("visibility_mi").toString();
-                            astring[6]="visibility "+test+" mi";
-                            bint[6]=Id[0];
+                            rows[6]="visibility "+test+" mi";
+                            icons[6]=Id[0];
                             test =((JSONObject)parser.parse(((JSONObject)parser.parse(result)).get("current_observation").toString())).get("wind_dir").toString();
-                            astring[7]="wind dir "+test;
-                            bint[7]=Id[0];
-                            Adaptlist adapter = new Adaptlist((Activity) view.getContext(), astring,bint);
+                            rows[7]="wind dir "+test;
+                            icons[7]=Id[0];
+                            Adaptlist adapter = new Adaptlist((Activity) view.getContext(), rows,icons);
 
                             listview.setAdapter(adapter);
                             location.setText(latlongcity);
@@ -269,13 +269,13 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
             }
             else if (!isLocationEnabled() && topcity == "GPS")
             {
-                String[] astring= new String[8];
-                Integer[] aint = new Integer[8];
+                String[] rows= new String[8];
+                Integer[] icons = new Integer[8];
                 for(int n=0;n<8;n++) {
-                    astring[n] = "Enable  Location in settings";
-                    aint[n] = Id[0];
+                    rows[n] = "Enable  Location in settings";
+                    icons[n] = Id[0];
                 }
-                Adaptlist adapter = new Adaptlist((Activity) view.getContext(), astring,aint);
+                Adaptlist adapter = new Adaptlist((Activity) view.getContext(), rows,icons);
                 listview.setAdapter(adapter);
                 location.setText("GPS disabled");
                 h.postDelayed(this, 20000);
