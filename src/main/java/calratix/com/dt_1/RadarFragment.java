@@ -25,7 +25,7 @@ public class RadarFragment extends Fragment {
 
     ImageView radarImage;
     DownloadImageTask myTask;
-    final String sfSat0 = "http://wublast.wunderground.com/cgi-bin/WUBLAST?lat=37.77999878&lon=-122.41999817&radius=75&width=300&height=300&key=sat_ir4_thumb&gtt=0&extension=png&proj=me&num=1&delay=25&timelabel=0&basemap=1&borders=1&theme=WUBLAST_WORLD&rand=1490586897&api_key=YOUR_WU_KEY_1";
+    final String SANFRANCISCO = "http://wublast.wunderground.com/cgi-bin/WUBLAST?lat=37.77999878&lon=-122.41999817&radius=75&width=300&height=300&key=sat_ir4_thumb&gtt=0&extension=png&proj=me&num=1&delay=25&timelabel=0&basemap=1&borders=1&theme=WUBLAST_WORLD&rand=1490586897&api_key=YOUR_WU_KEY_1";
     final String DENVER = "http://api.wunderground.com/api/YOUR_WU_KEY_2/radar/q/CO/denver.png?newmaps=1&timelabel=1&timelabel.y=10&num=5&delay=50";
     final String FREMONT = "http://api.wunderground.com/api/YOUR_WU_KEY_2/radar/q/CA/fremont.png?newmaps=1&timelabel=1&timelabel.y=10&num=5&delay=50";
     final String DETROIT = "http://api.wunderground.com/api/YOUR_WU_KEY_2/radar/q/MI/detroit.png?newmaps=1&timelabel=1&timelabel.y=10&num=5&delay=50";
@@ -77,7 +77,7 @@ public class RadarFragment extends Fragment {
     /**
      * Ignores its argument and always returns the Denver radar URL.
      */
-    public String findSat (String gps) {
+    public String findRadar (String gps) {
         return DENVER;
     }
 
@@ -162,16 +162,16 @@ public class RadarFragment extends Fragment {
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap bM0 = null;
+            Bitmap bitmap = null;
             try {
-                InputStream in = new java.net.URL(urldisplay).openStream();
-                bM0 = BitmapFactory.decodeStream(in);
+                InputStream in = new URL(urldisplay).openStream();
+                bitmap = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
                 Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
-            return bM0;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

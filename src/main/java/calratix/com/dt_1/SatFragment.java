@@ -24,7 +24,7 @@ public class SatFragment extends Fragment {
 
     ImageView satelliteImage;
     DownloadImageTask mTask;
-    final String sfSat0 = "http://wublast.wunderground.com/cgi-bin/WUBLAST?lat=37.77999878&lon=-122.41999817&radius=75&width=300&height=300&key=sat_ir4_thumb&gtt=0&extension=png&proj=me&num=1&delay=25&timelabel=0&basemap=1&borders=1&theme=WUBLAST_WORLD&rand=1490586897&api_key=YOUR_WU_KEY_1";
+    final String SANFRANCISCO = "http://wublast.wunderground.com/cgi-bin/WUBLAST?lat=37.77999878&lon=-122.41999817&radius=75&width=300&height=300&key=sat_ir4_thumb&gtt=0&extension=png&proj=me&num=1&delay=25&timelabel=0&basemap=1&borders=1&theme=WUBLAST_WORLD&rand=1490586897&api_key=YOUR_WU_KEY_1";
     /**
      * The city URLs differ only in lat, lon and rand. Radius, size and rendering options are
      * identical.
@@ -69,10 +69,10 @@ public class SatFragment extends Fragment {
             case "gps":  cityUrl = MIAMI; break;
         }
 
-        handler.removeCallbacks(radarRunnable);
+        handler.removeCallbacks(satelliteRunnable);
         // A delay of 0 starts the first download on the next main-loop pass, after satelliteImage
         // has been assigned.
-        handler.postDelayed(radarRunnable, 0);
+        handler.postDelayed(satelliteRunnable, 0);
         return view;
     }
 
@@ -80,8 +80,7 @@ public class SatFragment extends Fragment {
      * Ignores its argument and always returns the Denver satellite URL.
      */
     public String findSat (String gps) {
-        String start = "http://wublast.wunderground.com/cgi-bin/WUBLAST?lat=39.74000168&lon=-104.98000336&radius=75&width=300&height=300&key=sat_ir4_thumb&gtt=0&extension=png&proj=me&num=1&delay=25&timelabel=0&basemap=1&borders=1&theme=WUBLAST_WORLD&rand=1490596496&api_key=YOUR_WU_KEY_2";
-        return start;
+        return DENVER;
     }
 
     /**
@@ -90,21 +89,21 @@ public class SatFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        handler.removeCallbacks(radarRunnable);
-        handler.postDelayed(radarRunnable, 0);
+        handler.removeCallbacks(satelliteRunnable);
+        handler.postDelayed(satelliteRunnable, 0);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        handler.removeCallbacks(radarRunnable);
+        handler.removeCallbacks(satelliteRunnable);
         // The pending refresh is removed first; a task is cancelled only once one exists.
         if (mTask != null) {
             try {
                 // A cancelled task skips onPostExecute, so a stopped fragment's view is not
                 // updated.
                 mTask.cancel(true);
-                handler.removeCallbacks(radarRunnable);
+                handler.removeCallbacks(satelliteRunnable);
             } catch (Exception e) {}
             Log.i("atask", "Atask destroyed");
         }
@@ -119,7 +118,7 @@ public class SatFragment extends Fragment {
         if (mTask != null) {
             try {
                 mTask.cancel(true);
-                handler.removeCallbacks(radarRunnable);
+                handler.removeCallbacks(satelliteRunnable);
             } catch (Exception e) {}
             Log.i("atask", "Atask destroyed");
         }
@@ -143,7 +142,7 @@ public class SatFragment extends Fragment {
      */
     final Handler handler = new Handler();
     // Reloads the satellite image every 20 seconds
-    final Runnable radarRunnable = new Runnable() {
+    final Runnable satelliteRunnable = new Runnable() {
         @Override
         public void run() {
                 mTask = new DownloadImageTask();
@@ -164,18 +163,18 @@ public class SatFragment extends Fragment {
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap bM0 = null;
+            Bitmap bitmap = null;
             try {
-                // decodeStream reads the whole response. Any network or decode failure leaves bM0
-                // null.
-                InputStream in = new java.net.URL(urldisplay).openStream();
-                bM0 = BitmapFactory.decodeStream(in);
+                // decodeStream reads the whole response. Any network or decode failure leaves
+                // bitmap null.
+                InputStream in = new URL(urldisplay).openStream();
+                bitmap = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
                 Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
-            return bM0;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {
