@@ -151,7 +151,7 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
                     {
 
                         Log.i("forecasttestlength",""+result.length());
-                        org.json.simple.parser.JSONParser parser = new JSONParser();
+                        JSONParser parser = new JSONParser();
                         try {
                             // Eight rows in a fixed order. Each entry in rows pairs with the
                             // icon at the same index in icons.
@@ -218,7 +218,7 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
                         Log.i("forecasttestlength",result);
                         Log.i("forecasttestlength",QSTART+locale+QEND);
 
-                        org.json.simple.parser.JSONParser parser = new JSONParser();
+                        JSONParser parser = new JSONParser();
                         try {
                             // Builds a "city,state,country_name" label from the "location" object.
                             // It is kept in latlongcity so it can be shown and persisted.

@@ -34,7 +34,7 @@ public class WeatherAsyncTask extends AsyncTask <Object, String , String> {
             cancel(true);
             Log.i("Asyncerror", "start");
         }
-        String output = httpResponse((String) value[0]);
+        String output = httpResponse(address);
 
         // The callback is only stored after the request returns. value[1] must be a
         // WeatherCallback or the cast throws.
@@ -53,20 +53,17 @@ public class WeatherAsyncTask extends AsyncTask <Object, String , String> {
      * gives "", never null.
      */
     private synchronized String httpResponse(String url) {
-        String sResult;
-        sResult = "";
+        String sResult = "";
         HttpClient client = new DefaultHttpClient();
         try {
             HttpPost post = new HttpPost(url);
-            post.getURI().toString();
-            HttpResponse _response = client.execute(post);
-            StatusLine stat = _response.getStatusLine();
+            HttpResponse response = client.execute(post);
+            StatusLine stat = response.getStatusLine();
             int status = stat.getStatusCode();
 
             if (status == HttpStatus.SC_OK) {
-                byte[] rawData = EntityUtils.toByteArray(_response.getEntity());
-                String response = new String(rawData, "UTF-8");
-                sResult = response;
+                byte[] rawData = EntityUtils.toByteArray(response.getEntity());
+                sResult = new String(rawData, "UTF-8");
             }
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
