@@ -75,7 +75,7 @@ public class ForecastFragment extends Fragment {
     Adaptlist adapt;
     String[] state ={"DETROIT", "39.5,-105.3", "DETROIT", "ON"};
     ArrayAdapter<String> adapter;
-    boolean signalLock=false, tcd = false;
+    boolean signalLock=false, spinnerReady = false;
     double localX = 0.0, localY = 0.0;
 
     View view;
@@ -197,7 +197,7 @@ public class ForecastFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The first call comes from setting up the spinner; it only restores the stored city.
-                if (tcd){
+                if (spinnerReady){
                     // Positions follow the order of the cities array; keep both in step when
                     // adding a city.
                     switch(position){
@@ -232,12 +232,12 @@ public class ForecastFragment extends Fragment {
                     }
                 }else{
                     // On that first call setSelection moves the spinner to the stored city. If the
-                    // position changes, the listener runs again with tcd already true and goes
-                    // through the switch above.
+                    // position changes, the listener runs again with spinnerReady already true and
+                    // goes through the switch above.
                     int spinnerPosition = adapter.getPosition(city);
                     dropdown.setSelection(spinnerPosition);
                 }
-                tcd = true;
+                spinnerReady = true;
                 Log.i("topcitydropdown  ", topcity);
             }
 

@@ -91,7 +91,7 @@ public class HomeFragment extends Fragment {
      * GPS fetch runs only while this is true.
      */
     boolean signalLock=false;
-    boolean tcd=false; //dropdown spinner interrupt
+    boolean spinnerReady=false; // set once the spinner has made its setup call
     /**
      * Latitude and longitude of the latest fix, read by the GPS branch of forecastRunnable.
      */
@@ -211,9 +211,9 @@ public class HomeFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                // tcd is false only for the first callback, which setAdapter triggers. That call
-                // restores the stored city instead of overwriting it with position 0.
-                if (tcd) {
+                // spinnerReady is false only for the first callback, which setAdapter triggers.
+                // That call restores the stored city instead of overwriting it with position 0.
+                if (spinnerReady) {
                     switch (position) {
                         case 0:
                         // Spinner picks point topcity at the conditions URLs. The next
@@ -246,7 +246,7 @@ public class HomeFragment extends Fragment {
                 }
                 // From here on every selection counts as a user choice. If the setSelection above
                 // changed the position, its callback maps the stored city through the switch.
-                tcd = true;
+                spinnerReady = true;
 
                 Log.i("topcitydropdown  ", topcity);
             }

@@ -103,7 +103,7 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
     /**
      * False until the spinner's first selection callback has run.
      */
-    boolean tcd = false;
+    boolean spinnerReady = false;
     double localX = 0.0;
     double localY = 0.0;
     String topcity = "GPS";
@@ -397,7 +397,7 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                if (tcd) // the first call comes from the spinner being set up; it only restores the saved city
+                if (spinnerReady) // the first call comes from the spinner being set up; it only restores the saved city
                     switch (position) {
                         case 0:
                             topcity = DETROIT;
@@ -435,7 +435,7 @@ public class TestFragment extends Fragment implements OnMapReadyCallback {
                     dropdown.setSelection(spinnerPosition);
                 }
                 // Set after the first callback so that every later selection changes the city.
-                tcd = true;
+                spinnerReady = true;
                 Log.i("topcitydropdown  ", topcity);
             }
 

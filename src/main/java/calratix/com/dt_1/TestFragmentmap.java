@@ -97,7 +97,7 @@ public class TestFragmentmap extends Fragment implements OnMapReadyCallback {
     boolean signalLock = false;
     LocationManager locManager;
     LocationListener mlocListener;
-    boolean tcd=false;
+    boolean spinnerReady=false;
     /**
      * The default point is used for GPS-mode queries until the map is tapped. The tap handler
      * overwrites both values.
